@@ -1,0 +1,22 @@
+package com.drarovel.glitchr;
+
+import android.text.TextPaint;
+import android.text.style.UnderlineSpan;
+
+// Span that keeps link text free of an underline
+class InstagramNetworkTask$1 extends UnderlineSpan {
+	InstagramNetworkTask$1(ImageLoadTask task) {
+		super();
+		this.task = task;
+	}
+
+	/**
+	 * Turns off the underline that UnderlineSpan would draw; other paint settings are kept.
+	 */
+	@Override
+	public void updateDrawState(TextPaint paint) {
+		paint.setUnderlineText(false);
+	}
+
+	final ImageLoadTask task;
+}

@@ -1,0 +1,25 @@
+package com.drarovel.glitchr;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.drarovel.glitchrzwb.R;
+
+class SaveClickListener implements android.view.View.OnClickListener {
+
+	/**
+	 * The toast always reports success; saveImage only prints write errors.
+	 */
+	public void onClick(View view) {
+		activity.saveImage();
+		Toast.makeText(activity.getApplicationContext(),
+				activity.getResources().getText(R.string.saved),
+				Toast.LENGTH_SHORT).show();
+	}
+
+	private final EffectActivity activity;
+
+	SaveClickListener(EffectActivity activity) {
+		this.activity = activity;
+	}
+}
