@@ -1,0 +1,11 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in: the common type of the filters that the renderer stand-in {@link a_2} runs. Each
+ * filter draws its result into a new mutable bitmap on the CPU.
+ */
+public abstract class Filter {
+	abstract Bitmap apply(Bitmap input);
+}
