@@ -22,11 +22,11 @@ import com.drarovel.glitchr.effects.WeightedBlurEffect;
 public class EffectProcessor {
 
 	private static Bitmap applyNes(Context c, Bitmap bitmap) {
-		return new PaletteEffect(bitmap, c).process();
+		return new PaletteEffect(bitmap, c).toBitmap();
 	}
 
 	private static Bitmap applyJpeg(Bitmap b) {
-		return new JpegNoise(b).render();
+		return new JpegNoise(b).getBitmap();
 	}
 
 	/**
@@ -78,43 +78,43 @@ public class EffectProcessor {
 	}
 
 	private static Bitmap applyZx(Context context, Bitmap currentBitmap) {
-	return new SpectrumEffect(currentBitmap,context).process();
+	return new SpectrumEffect(currentBitmap,context).toBitmap();
 	}
 	
 	private static Bitmap applyTri(Bitmap currentBitmap) {
-		return new TileEffect(currentBitmap).render();
+		return new TileEffect(currentBitmap).getBitmap();
 	}
 
 	private static Bitmap applyOgGameboy(Context c, Bitmap orig) {
-		return new PaletteQuantizer(orig, c).process();
+		return new PaletteQuantizer(orig, c).toBitmap();
 	}
 
 	private static Bitmap applyLsd(Bitmap currentBitmap) {
-		return new WeightedBlurEffect(currentBitmap).process();
+		return new WeightedBlurEffect(currentBitmap).getBitmap();
 	}
 
 	private static Bitmap applyGlitch(Context c, Bitmap bitmap) {
-		Bitmap returnBitmap = new GlitchEffect(bitmap).process();	
+		Bitmap returnBitmap = new GlitchEffect(bitmap).toBitmap();	
 		return returnBitmap;
 	}
 
 	private static Bitmap applyGameboyCamera(Context c, Bitmap orig) {
-		return new OrderedDither(orig).process();
+		return new OrderedDither(orig).toBitmap();
 	}
 
 	private static Bitmap applyVhs(Context c, Bitmap bitmap) {
-		return new VhsEffect(bitmap, c).render();
+		return new VhsEffect(bitmap, c).getBitmap();
 	}
 
 	private static Bitmap applyBwtv(Context c, Bitmap bitmap) {
-		return new BwTvEffect(bitmap, c).render();
+		return new BwTvEffect(bitmap, c).getBitmap();
 	}
 
 	private static Bitmap apply3d(Context c, Bitmap bitmap) {
-		return new ThreeDEffect(bitmap, c).render();
+		return new ThreeDEffect(bitmap, c).getBitmap();
 	}
 	
 	private static Bitmap applyAscii(Context c, Bitmap bitmap){
-		return new AsciiArt(bitmap, c).render();
+		return new AsciiArt(bitmap, c).getBitmap();
 	}
 }
