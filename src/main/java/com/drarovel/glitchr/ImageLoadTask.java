@@ -116,6 +116,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, String> {
                     view.getContext().startActivity(intent);
                 }
             }, start, end, 0);
+            spannable.setSpan(new InstagramNetworkTask$1(this), start, end, 0);
         }
         ((TextView) this.textRef.get()).setText(spannable);
         ((TextView) this.textRef.get()).setLinkTextColor(-1);
