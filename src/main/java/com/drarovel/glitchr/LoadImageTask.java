@@ -21,7 +21,7 @@ class LoadImageTask extends AsyncTask {
 
 	protected Bitmap decodeInBackground(Integer as[]) {
 		return activity.decodeScaledBitmap(
-				activity.sharedImageUri, as[0], as[2], as[2]);
+				activity.sharedImageUri, as[0], as[1], as[2]);
 	}
 
 	/**
