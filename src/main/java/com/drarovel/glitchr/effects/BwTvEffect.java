@@ -55,7 +55,7 @@ public class BwTvEffect extends ImageEffects{
             blend = blendBitmaps(c, r);
             c.recycle();
             System.gc();
-            bitmap = overlay(bitmap, blend);
+            blend = overlay(bitmap, blend);
         }
         System.gc();
         scan = new Canvas(blend);
@@ -73,13 +73,13 @@ public class BwTvEffect extends ImageEffects{
         bitmap = Bitmap.createBitmap(w, h, config);
         overlay = bitmap;
         Canvas can = new Canvas(overlay);
-        // Opaque black background behind the frame.
-        can.drawColor(Color.BLACK);
         Paint p2 = new Paint();
         p2.setColor(Color.argb(255, 66, 66, 66));
         Rect dst = new Rect((int) (((double) w) * 0.05d), (int) (((double) w) * 0.05d), (int) (((double) w) * 0.95d), (int) (((double) h) * 0.95d));
         can.drawRoundRect(new RectF(dst), (float) (((double) w) * 0.05d), (float) (((double) h) * 0.05d), p2);
         p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        can.drawBitmap(scaleBitmap(blend, h, w), 0.0f, 0.0f, p2);
+        can.drawBitmap(scaleBitmap(blend, w, h), 0.0f, 0.0f, p2);
+        // Opaque black background behind the frame.
+        can.drawColor(Color.BLACK, PorterDuff.Mode.DST_OVER);
     }
 }
