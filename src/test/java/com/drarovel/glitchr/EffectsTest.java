@@ -1,0 +1,143 @@
+package com.drarovel.glitchr;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.drarovel.glitchrzwb.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class EffectsTest extends AppTest {
+	static final int[] EFFECT_BUTTONS = { R.id.vhsButton, R.id.ThreeDButton, R.id.glitchButton,
+			R.id.compressionButton, R.id.asciiButton, R.id.NESButton, R.id.zxButton, R.id.gbcButton,
+			R.id.ogGBButton, R.id.triButton };
+
+	final Context context = RuntimeEnvironment.getApplication();
+	final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+
+	@Test
+	public void eachEffectButtonShowsItsResultOnAFreshDecode() throws Exception {
+		EffectActivity activity = share(photo(400, 300));
+		Bitmap source = shown(activity);
+		for (int id : EFFECT_BUTTONS) {
+			View button = activity.findViewById(id);
+			button.performClick();
+			assertFalse(button.isEnabled());
+			PopupWindow popup = activity.popupWindow;
+			assertTrue(popup.isShowing());
+			settle();
+			assertTrue(button.isEnabled());
+			assertFalse(popup.isShowing());
+			assertFalse(activity.getResources().getResourceEntryName(id), shown(activity).sameAs(source));
+		}
+	}
+
+	@Test
+	public void aLongPressChainsOntoTheShownImage() throws Exception {
+		EffectActivity activity = share(photo(400, 300));
+		Bitmap source = shown(activity);
+		activity.findViewById(R.id.zxButton).performClick();
+		settle();
+		Bitmap zx = shown(activity);
+		activity.findViewById(R.id.ogGBButton).performLongClick();
+		settle();
+		assertTrue(shown(activity).sameAs(EffectProcessor.applyEffect("OGGameboy", context, zx)));
+		activity.findViewById(R.id.ogGBButton).performClick();
+		settle();
+		assertTrue(shown(activity).sameAs(EffectProcessor.applyEffect("OGGameboy", context, source)));
+	}
+
+	@Test
+	public void thePopupShowsTheClockAndIsDraggedAndDismissed() throws Exception {
+		EffectActivity activity = share(photo(400, 300));
+		activity.findViewById(R.id.vhsButton).performClick();
+		shadowOf(getMainLooper()).idle();
+		PopupWindow popup = activity.popupWindow;
+		View content = popup.getContentView();
+		AnimationDrawable clock = (AnimationDrawable) ((ImageView) content.findViewById(R.id.gifView1)).getDrawable();
+		assertEquals(4, clock.getNumberOfFrames());
+		assertTrue(clock.isRunning());
+		content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 140, 0));
+		WindowManager.LayoutParams position = (WindowManager.LayoutParams) content.getRootView().getLayoutParams();
+		assertEquals(30, position.x);
+		assertEquals(40, position.y);
+		content.findViewById(R.id.dismissButtonPopUp).performClick();
+		assertFalse(popup.isShowing());
+		assertNull(activity.popupWindow);
+		settle();
+		assertTrue(activity.findViewById(R.id.vhsButton).isEnabled());
+	}
+
+	@Test
+	public void aFailedEffectToastsAndTurnsTheVhsGpuPathOff() throws Exception {
+		EffectActivity activity = share(photo(400, 300));
+		activity.setButtonsEnabled(false);
+		new ApplyEffectTask(activity, activity.mainImageView).onPostExecute(null);
+		assertEquals("Effect failed!  Try changing some settings.", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.preferences.getBoolean("vhsRenderScript", true));
+		assertTrue(activity.findViewById(R.id.vhsButton).isEnabled());
+	}
+
+	@Test
+	public void applyEffectGivesEachNamedEffectAndNullForAnyOtherName() throws Exception {
+		Uri photo = photo(400, 300);
+		EffectActivity.sharedImageUri = photo;
+		Bitmap source = decode(photo);
+		for (String name : new String[] { "Glitch", "VHS", "3D", "GameboyCamera", "OGGameboy", "BWTV",
+				"NES", "TRI", "JPEG", "LSD", "ASCII", "ZX" }) {
+			Bitmap result = EffectProcessor.applyEffect(name, context, source);
+			assertNotNull(name, result);
+			assertFalse(name, result.sameAs(source));
+		}
+		assertNull(EffectProcessor.applyEffect("vhs", context, source));
+	}
+
+	@Test
+	public void theCpuPathsOfVhsAnd3dWork() throws Exception {
+		Uri photo = photo(400, 300);
+		EffectActivity.sharedImageUri = photo;
+		Bitmap source = decode(photo);
+		preferences.edit().putBoolean("vhsRenderScript", false).putBoolean("threeDUseRS", false).commit();
+		for (String name : new String[] { "VHS", "3D" }) {
+			Bitmap result = EffectProcessor.applyEffect(name, context, source);
+			assertNotNull(name, result);
+			assertFalse(name, result.sameAs(source));
+		}
+	}
+
+	@Test
+	public void bwtvFramesTheWholePhotoOnBothPaths() {
+		Bitmap white = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		white.eraseColor(Color.WHITE);
+		for (boolean gpu : new boolean[] { true, false }) {
+			preferences.edit().putBoolean("bwTVUsesRS", gpu).commit();
+			Bitmap tv = EffectProcessor.applyEffect("BWTV", context, white);
+			assertEquals(400, tv.getWidth());
+			assertEquals(300, tv.getHeight());
+			assertEquals(Color.BLACK, tv.getPixel(2, 2));
+			assertTrue(Color.red(tv.getPixel(360, 151)) > 128);
+			assertTrue(Color.red(tv.getPixel(200, 151)) > 128);
+		}
+	}
+}
