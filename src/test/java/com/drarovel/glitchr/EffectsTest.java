@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class EffectsTest extends AppTest {
 	final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 	@Test
-	public void eachEffectButtonShowsItsResultOnAFreshDecode() throws Exception {
+	public void eachEffectButtonShowsItsResultOnClickAndLongPress() throws Exception {
 		EffectActivity activity = share(photo(400, 300));
 		Bitmap source = shown(activity);
 		for (int id : EFFECT_BUTTONS) {
@@ -49,6 +50,11 @@ public class EffectsTest extends AppTest {
 			assertTrue(button.isEnabled());
 			assertFalse(popup.isShowing());
 			assertFalse(activity.getResources().getResourceEntryName(id), shown(activity).sameAs(source));
+			Bitmap clicked = shown(activity);
+			assertTrue(button.performLongClick());
+			assertFalse(button.isEnabled());
+			settle();
+			assertNotSame(clicked, shown(activity));
 		}
 	}
 
