@@ -57,7 +57,6 @@ public class GestureImageView extends ImageView {
 		canvas.translate(getWidth() / 2f + imageX, getHeight() / 2f + imageY);
 		canvas.scale(fit * scale, fit * scale);
 		canvas.translate(-width / 2f, -height / 2f);
-		drawable.setBounds(0, 0, width, height);
 		drawable.draw(canvas);
 		canvas.restore();
 	}

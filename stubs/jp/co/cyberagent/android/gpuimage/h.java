@@ -3,8 +3,8 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in: a light blur. The size, as a fraction of 10 pixels, gives the radius of a box blur
- * run over the rows and then the columns; alpha is kept.
+ * Stand-in: a light blur, a box blur over the rows and then the columns that keeps alpha. Its
+ * radius is ten times the size, at least one pixel: 0.2 gives the radius of the CPU boxBlur.
  */
 public class h extends Filter {
 	private final int radius;
