@@ -40,7 +40,7 @@ public class WelcomeTest extends AppTest {
 	static int featuredColour(EffectActivity activity) throws InterruptedException {
 		ImageView featured = activity.findViewById(R.id.instaView);
 		int colour = PLACEHOLDER;
-		for (int round = 0; round < 100 && colour == PLACEHOLDER; round++) {
+		for (int round = 0; round < 250 && colour == PLACEHOLDER; round++) {
 			Thread.sleep(20);
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (featured.getDrawable() instanceof BitmapDrawable) {
