@@ -47,11 +47,11 @@ public class GestureImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
-		if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+		int width = drawable == null ? 0 : drawable.getIntrinsicWidth();
+		int height = drawable == null ? 0 : drawable.getIntrinsicHeight();
+		if (width <= 0 || height <= 0) {
 			return;
 		}
-		int width = drawable.getIntrinsicWidth();
-		int height = drawable.getIntrinsicHeight();
 		float fit = Math.min((float) getWidth() / width, (float) getHeight() / height);
 		canvas.save();
 		canvas.translate(getWidth() / 2f + imageX, getHeight() / 2f + imageY);
