@@ -120,6 +120,17 @@ public class EffectsTest extends AppTest {
 	}
 
 	@Test
+	public void lsdTurnsDarkAreasOpaqueBlackAndBrightAreasOpaqueWhite() {
+		int[] pixels = new int[200 * 100];
+		for (int i = 0; i < pixels.length; i++)
+			pixels[i] = i % 200 < 100 ? Color.DKGRAY : Color.LTGRAY;
+		Bitmap photo = Bitmap.createBitmap(pixels, 200, 100, Bitmap.Config.ARGB_8888);
+		Bitmap lsd = EffectProcessor.applyEffect("LSD", context, photo);
+		assertEquals(Color.BLACK, lsd.getPixel(50, 50));
+		assertEquals(Color.WHITE, lsd.getPixel(150, 50));
+	}
+
+	@Test
 	public void theCpuPathsOfVhsAnd3dWork() throws Exception {
 		Uri photo = photo(400, 300);
 		EffectActivity.sharedImageUri = photo;

@@ -42,7 +42,7 @@ public class WeightedBlurEffect extends ImageBuffer
 				// The divisor is weight * 1.1, truncated. With all nine taps, weight is 23, and
 				// 25.3 becomes 25.
 				int newC = value / (int) ((weight * 5.5 / 5.0));
-				int rounded = quantizeColor(newC);
+				int rounded = quantizeColor(Color.rgb(newC, newC, newC));
 				bitmap.setPixel(y, x, rounded);
 			}
 		}
