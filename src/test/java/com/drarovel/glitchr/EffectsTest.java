@@ -144,6 +144,34 @@ public class EffectsTest extends AppTest {
 	}
 
 	@Test
+	public void glitchPosterizesSomeBands() {
+		Bitmap grey = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		grey.eraseColor(Color.rgb(128, 128, 128));
+		boolean posterized = false;
+		// Only posterizing turns blue 128 into 255; the channel masks can't.
+		for (int run = 0; run < 30 && !posterized; run++) {
+			Bitmap glitch = EffectProcessor.applyEffect("Glitch", context, grey);
+			for (int x = 0; x < 80 && !posterized; x++)
+				for (int y = 0; y < 60; y++)
+					posterized |= Color.blue(glitch.getPixel(x, y)) == 255;
+		}
+		assertTrue(posterized);
+	}
+
+	@Test
+	public void vhsTakesNoTearingAndKeepsARandomSizedTimeOnTheRight() {
+		preferences.edit().putString("tearAmount", "0").putBoolean("vhsRandomSize", true)
+				.putBoolean("vhsShowOldDate", false).commit();
+		Bitmap black = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		black.eraseColor(Color.BLACK);
+		Bitmap vhs = EffectProcessor.applyEffect("VHS", context, black);
+		// The time goes top right, the status top left after a margin; the date is at the bottom.
+		for (int x = 0; x < 40; x++)
+			for (int y = 0; y < 200; y++)
+				assertTrue(x + "," + y, Color.red(vhs.getPixel(x, y)) < 128);
+	}
+
+	@Test
 	public void bwtvFramesTheWholePhotoOnBothPaths() {
 		Bitmap white = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		white.eraseColor(Color.WHITE);

@@ -44,7 +44,7 @@ public class BwTvEffect extends ImageEffects{
                 System.gc();
                 blend = gpuBlend(bitmap, merged);
             }catch (Exception e){
-                Log.e("BWTV Renderscript", e.getMessage());
+                Log.e("BWTV Renderscript", e.toString());
                 bitmap = null;
                 return;
             }
@@ -75,7 +75,7 @@ public class BwTvEffect extends ImageEffects{
         Canvas can = new Canvas(overlay);
         Paint p2 = new Paint();
         p2.setColor(Color.argb(255, 66, 66, 66));
-        Rect dst = new Rect((int) (((double) w) * 0.05d), (int) (((double) w) * 0.05d), (int) (((double) w) * 0.95d), (int) (((double) h) * 0.95d));
+        Rect dst = new Rect((int) (((double) w) * 0.05d), (int) (((double) h) * 0.05d), (int) (((double) w) * 0.95d), (int) (((double) h) * 0.95d));
         can.drawRoundRect(new RectF(dst), (float) (((double) w) * 0.05d), (float) (((double) h) * 0.05d), p2);
         p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         can.drawBitmap(scaleBitmap(blend, w, h), 0.0f, 0.0f, p2);

@@ -55,7 +55,7 @@ public class GlitchEffect extends ImageBuffer
 		}
 		start = random.nextInt(end);
 		mode = random.nextInt(8);
-		if(random.nextInt() % 2 == 0) posterize(0,start,0,end,256);
+		if(random.nextInt() % 2 == 0) posterize(0,start,width,end,256);
 		for (int y = start; y < end; y++) {
 			for (int x = 0; x < width; x++) {
 				pixelIndex = y * width + x;
@@ -122,9 +122,9 @@ public class GlitchEffect extends ImageBuffer
 	public void posterize(int startX, int startY, int endX, int endY, int levels) 
 	{
 		int pixelIndex, pixel, alpha, red, green, blue, newR, newG, newB, rounding;
-		for (int y = startX; y < endX; y++) 
+		for (int y = startY; y < endY; y++) 
 		{
-			for (int x = startY; x < endX; x++) 
+			for (int x = startX; x < endX; x++) 
 			{
 				pixelIndex = y * width + x;
 				pixel = pixels[pixelIndex];

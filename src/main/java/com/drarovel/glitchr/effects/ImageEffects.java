@@ -46,7 +46,7 @@ public class ImageEffects extends ImageBuffer {
     int offset;
 
     protected int blendColors(int c1, int c2) {
-        // Per-channel blend: c1 + c2 - 2 * c1 * c2
+        // Per-channel blend: c1 + c2 - 2 * c1 * c2, with the channels taken as 0..1
         int r1 = (c1 >> 16) & 0xff;
         int g1 = (c1 >> 8) & 0xff;
         int b1 = c1 & 0xff;
@@ -54,9 +54,9 @@ public class ImageEffects extends ImageBuffer {
         int g2 = (c2 >> 8) & 0xff;
         int b2 = c2 & 0xff;
         return Color.argb(255,
-                Math.round(r1 + r2 - (2 * r1 * r2)),
-                Math.round(g1 + g2 - (2 * g1 * g2)),
-                Math.round(b1 + b2 - (2 * b1 * b2)));
+                Math.round(r1 + r2 - (2 * r1 * r2) / 255f),
+                Math.round(g1 + g2 - (2 * g1 * g2) / 255f),
+                Math.round(b1 + b2 - (2 * b1 * b2) / 255f));
     }
 
     /**

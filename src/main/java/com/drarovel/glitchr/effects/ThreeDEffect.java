@@ -40,7 +40,7 @@ public class ThreeDEffect extends ImageEffects
 			}
 			catch(Exception e)
 			{
-				Log.e("3D Renderscript", e.getMessage());
+				Log.e("3D Renderscript", e.toString());
 				// Any failure on the RenderScript path leaves bitmap null, so callers must treat
 				// null as a failed effect.
 				bitmap = null;

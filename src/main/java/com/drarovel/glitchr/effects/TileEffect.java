@@ -20,8 +20,8 @@ public class TileEffect extends ImageBuffer
 		// height must be at least 15, because nextInt needs a positive bound. n ranges from 20 to
 		// height / 15 + 19, so height 600 gives 20..59 tiles per side.
 		int n = rnd.nextInt(height / 15) + 20;
-		int tile_height = height / n;
-		int tile_width = width / n;
+		int tile_height = Math.max(1, height / n);
+		int tile_width = Math.max(1, width / n);
 		int h = height - tile_height;
 		int w = width - tile_width;
 		Paint p;

@@ -112,7 +112,7 @@ public class VhsEffect extends ImageEffects
 			}
 			catch(Exception e)
 			{
-				Log.e("VHS Non-Renderscript", e.getLocalizedMessage());
+				Log.e("VHS Non-Renderscript", e.toString());
 				bitmap = null;
 				return;
 			}
@@ -146,9 +146,9 @@ public class VhsEffect extends ImageEffects
 		if(amount<0) amount = 0;
 		if(amount>5) amount = 5;
 		
-		// The amount is clamped to 0..5 first. nextInt throws for a bound of 0, and a bound of 5
+		// The amount is clamped to 0..5 first. An amount of 0 tears nothing, and a bound of 5
 		// gives 0 to 4 tears.
-		amount = random.nextInt(amount);
+		if(amount>0) amount = random.nextInt(amount);
 		int start,end;
 		
 		for (int i = 0; i < amount; i++) 
@@ -242,7 +242,7 @@ public class VhsEffect extends ImageEffects
 					}
 					catch(Exception e)
 					{
-						Log.e("Draw VHS Text", e.getLocalizedMessage());
+						Log.e("Draw VHS Text", e.toString());
 						
 						DateFormat dateFormat = DateFormat.getDateInstance();
 						date = dateFormat.format(new Date(System.currentTimeMillis()));
@@ -291,7 +291,7 @@ public class VhsEffect extends ImageEffects
 				paint.getTextBounds(dateAndTime, 0, dateAndTime.length(), bounds);
 				if(randomSize)
 				{
-					paint.setTextSize(width*optimalSize/bounds.width());
+					paint.setTextSize(width*optimalSize/(bounds.width()*4));
 					paint.getTextBounds(dateAndTime, 0, dateAndTime.length(), bounds);
 				}
 				c.drawText(dateAndTime, width - (int)(bounds.width()*1.2), (bounds.height()*3), paint);
@@ -307,10 +307,15 @@ public class VhsEffect extends ImageEffects
     {
         String[] proj = { "_data" };
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
-        return result;
+        try
+        {
+            int column_index = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        }
+        finally
+        {
+            cursor.close();
+        }
     }
 }
