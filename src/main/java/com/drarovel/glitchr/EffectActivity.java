@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.launch.entry.LaunchEntry;
 
@@ -275,6 +276,9 @@ public class EffectActivity extends Activity {
 
 	}
 
+	/**
+	 * Returns null when the file can't be written.
+	 */
 	final Uri saveImage() {
 		GestureImageView effectImage = (GestureImageView) findViewById(R.id.mainImageView);
 		effectImage.setDrawingCacheEnabled(true);
@@ -293,17 +297,16 @@ public class EffectActivity extends Activity {
 			fileStream = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
-		BufferedOutputStream bufferedStream = new BufferedOutputStream(
-				fileStream);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bufferedStream);
-		try {
+		// Closing the buffered stream closes the file stream too.
+		try (BufferedOutputStream bufferedStream = new BufferedOutputStream(
+				fileStream)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bufferedStream);
 			bufferedStream.flush();
-			bufferedStream.close();
-			fileStream.flush();
-			fileStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Registers the file with the media scanner so galleries list it.
 		MediaScannerConnection.scanFile(this,
@@ -343,9 +346,8 @@ public class EffectActivity extends Activity {
 		BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
 		// The first pass reads only the dimensions and allocates no pixels.
 		scaledOptions.inJustDecodeBounds = true;
-		try {
-			BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), new Rect(), scaledOptions);
+		try (InputStream boundsStream = getContentResolver().openInputStream(uri)) {
+			BitmapFactory.decodeStream(boundsStream, new Rect(), scaledOptions);
 		} catch (FileNotFoundException e) {
 			Toast.makeText(getApplicationContext(),
 					"Sorry, that Google+ photo isn't working.",
@@ -353,6 +355,8 @@ public class EffectActivity extends Activity {
 			setEditorVisible(false);
 			setButtonsEnabled(false);
 			return null;
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// An image smaller than the request in both dimensions is decoded at full size.
 		if (scaledOptions.outHeight < reqHeight
@@ -380,10 +384,10 @@ public class EffectActivity extends Activity {
 			toReturn = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(),
 				currentBitmap.getHeight(), rotationMatrix, false);
 		} else {
-			try {
+			try (InputStream imageStream = getContentResolver().openInputStream(uri)) {
 			currentBitmap = BitmapFactory.decodeStream(
-					getContentResolver().openInputStream(uri), new Rect(), scaledOptions);
-			} catch (FileNotFoundException e) {
+					imageStream, new Rect(), scaledOptions);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// A fresh decode loses earlier turns, so the accumulated angle is applied again.
@@ -438,7 +442,7 @@ public class EffectActivity extends Activity {
 					MediaStore.Images.Thumbnails.IMAGE_ID, 
 					MediaStore.Images.Thumbnails.KIND,
 					MediaStore.Images.Thumbnails.DATA };
-			cursor = managedQuery(
+			cursor = getContentResolver().query(
 					MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
 					imageThumbProjection, MediaStore.Images.Thumbnails.KIND
 							+ "=" + MediaStore.Images.Thumbnails.MINI_KIND,
@@ -457,7 +461,7 @@ public class EffectActivity extends Activity {
 			}
 			String[] imageProjection = { MediaStore.Images.Media._ID,
 					MediaStore.Images.Media.DATA };
-			cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					imageProjection, null, null, MediaStore.Images.Media._ID
 							+ " DESC");
 			imageName = "";
@@ -562,11 +566,15 @@ public class EffectActivity extends Activity {
 	}
 
 	/**
-	 * Clears drawables in the recorded root so bitmaps held by views can be freed.
+	 * Dismisses a popup still showing, then clears drawables in the recorded root so bitmaps held
+	 * by views can be freed.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		unbindViews(contentView);
 		contentView = null;
 		System.gc();
@@ -575,8 +583,6 @@ public class EffectActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		analyticsTracker.activityStop(this);
-		popupWindow = null;
 		System.gc();
 	}
 

@@ -10,7 +10,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarovel.glitchrzwb.R;
@@ -29,8 +28,8 @@ import java.net.URL;
 public class ImageLoadTask extends AsyncTask<Void, Void, String> {
 
     /**
-     * Weak references let the views be collected if the screen goes away during the download.
-     * showResult dereferences them without a check.
+     * Weak references let the views be collected if the screen goes away during the download;
+     * showResult then shows nothing.
      */
     private WeakReference imageRef;
     private WeakReference textRef;
@@ -49,13 +48,13 @@ public class ImageLoadTask extends AsyncTask<Void, Void, String> {
         // default image.
         try {
             URL glitchrUrl = new URL("http://images.example/best_1.txt");
-            BufferedReader infoReader = new BufferedReader(
-                    new InputStreamReader(glitchrUrl.openStream()));
-            // First line is the image URL, second line the Instagram user name
-            imageUrl = infoReader.readLine();
-            // With a one-line file this is null and falls back to "sampleuser" below.
-            instagramUser = infoReader.readLine();
-            infoReader.close();
+            try (BufferedReader infoReader = new BufferedReader(
+                    new InputStreamReader(glitchrUrl.openStream()))) {
+                // First line is the image URL, second line the Instagram user name
+                imageUrl = infoReader.readLine();
+                // With a one-line file this is null and falls back to "sampleuser" below.
+                instagramUser = infoReader.readLine();
+            }
             return imageUrl;
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,23 +72,27 @@ public class ImageLoadTask extends AsyncTask<Void, Void, String> {
     }
 
     protected void showResult(String result) {
+        GestureImageView imageView = (GestureImageView) this.imageRef.get();
+        TextView textView = (TextView) this.textRef.get();
+        if (imageView == null || textView == null) {
+            return;
+        }
         // A null, empty or whitespace-only URL shows the default image and resets the user name.
         if ((result == null) || result.trim().length() == 0) {
             Picasso
                     .with(
-                            ((GestureImageView) this.imageRef.get())
-                                    .getContext()).load(R.drawable.default_img)
+                            imageView.getContext()).load(R.drawable.default_img)
                     .placeholder(R.drawable.ic_launcher_web)
                     .error(R.drawable.default_img).fit().into(
-                (ImageView) this.imageRef.get());
+                imageView);
             instagramUser = "sampleuser";
         } else {
             Picasso.with(
-                    ((GestureImageView) this.imageRef.get()).getContext())
+                    imageView.getContext())
                     .load(result)
                     .placeholder(R.drawable.ic_launcher_web)
                     .error(R.drawable.default_img).fit().into(
-                (ImageView) this.imageRef.get());
+                imageView);
         }
 
         if ((instagramUser == null) || (instagramUser.equals(""))) {
@@ -118,10 +121,10 @@ public class ImageLoadTask extends AsyncTask<Void, Void, String> {
             }, start, end, 0);
             spannable.setSpan(new InstagramNetworkTask$1(this), start, end, 0);
         }
-        ((TextView) this.textRef.get()).setText(spannable);
-        ((TextView) this.textRef.get()).setLinkTextColor(-1);
-        ((TextView) this.textRef.get()).setLinksClickable(true);
-        ((TextView) this.textRef.get()).setMovementMethod(LinkMovementMethod
+        textView.setText(spannable);
+        textView.setLinkTextColor(-1);
+        textView.setLinksClickable(true);
+        textView.setMovementMethod(LinkMovementMethod
                 .getInstance());
     }
 }

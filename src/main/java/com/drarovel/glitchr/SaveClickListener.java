@@ -8,13 +8,14 @@ import com.drarovel.glitchrzwb.R;
 class SaveClickListener implements android.view.View.OnClickListener {
 
 	/**
-	 * The toast always reports success; saveImage only prints write errors.
+	 * The toast reports success only when saveImage wrote the file.
 	 */
 	public void onClick(View view) {
-		activity.saveImage();
-		Toast.makeText(activity.getApplicationContext(),
-				activity.getResources().getText(R.string.saved),
-				Toast.LENGTH_SHORT).show();
+		if (activity.saveImage() != null) {
+			Toast.makeText(activity.getApplicationContext(),
+					activity.getResources().getText(R.string.saved),
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private final EffectActivity activity;

@@ -18,6 +18,9 @@ class ShareClickListener implements android.view.View.OnClickListener {
 		Intent imageIntent = new Intent(Intent.ACTION_SEND);
 		Uri imageUri = activity.saveImage();
 		System.gc();
+		if (imageUri == null) {
+			return;
+		}
 
 		imageIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		if (activity.preferences.getBoolean("glitchrHashtag", true)) {

@@ -2,6 +2,7 @@ package com.drarovel.glitchr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,22 @@ public class EditorTest extends AppTest {
 		assertSize(400, 300, BitmapFactory.decodeStream(Files.newInputStream(jpeg.toPath())));
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(jpeg.getPath()));
 		assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void whenPicturesCantBeWrittenSaveAndShareStop() throws Exception {
+		EffectActivity activity = share(photo(400, 300));
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		for (File file : pictures()) {
+			file.delete();
+		}
+		// Storage that takes no new files, as an unmounted card does.
+		assertTrue(pictures.delete());
+		Files.createSymbolicLink(pictures.toPath(), new File("/proc").toPath());
+		activity.findViewById(R.id.saveButton).performClick();
+		assertFalse(activity.getString(R.string.saved).equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.shareButton).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

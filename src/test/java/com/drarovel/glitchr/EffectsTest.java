@@ -96,6 +96,17 @@ public class EffectsTest extends AppTest {
 	}
 
 	@Test
+	public void thePopupOutlivesAPauseAndGoesWhenTheEffectEnds() throws Exception {
+		EffectActivity activity = share(photo(400, 300));
+		activity.findViewById(R.id.vhsButton).performClick();
+		shadowOf(getMainLooper()).idle();
+		PopupWindow popup = activity.popupWindow;
+		controller.pause().resume();
+		settle();
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
 	public void aFailedEffectToastsAndTurnsTheVhsGpuPathOff() throws Exception {
 		EffectActivity activity = share(photo(400, 300));
 		activity.setButtonsEnabled(false);

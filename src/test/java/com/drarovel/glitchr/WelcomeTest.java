@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -122,6 +123,6 @@ public class WelcomeTest extends AppTest {
 		}
 		assertTrue(events.contains("activityStart EffectActivity"));
 		assertTrue(events.contains("send {category=ui_action, action=button_press, label=VHS}"));
-		assertTrue(events.contains("activityStop EffectActivity"));
+		assertEquals(1, Collections.frequency(events, "activityStop EffectActivity"));
 	}
 }
