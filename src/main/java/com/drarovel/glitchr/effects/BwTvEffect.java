@@ -23,7 +23,7 @@ public class BwTvEffect extends ImageEffects{
     public BwTvEffect(Bitmap b, Context context) {
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // gpuFilter must exist before any GPU helper runs.
+        // gpuImage must exist before any GPU helper runs.
         initGpu();
         setBitmap(toGrayscale(b));
         Bitmap blend;

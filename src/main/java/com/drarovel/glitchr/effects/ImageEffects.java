@@ -14,12 +14,12 @@ import android.graphics.PorterDuffXfermode;
 import java.lang.reflect.Array;
 import java.util.Random;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 /**
  *Channel shifting, blending and blurring helpers shared by the effects
@@ -62,39 +62,39 @@ public class ImageEffects extends ImageBuffer {
     /**
      * Created only by initGpu(); every GPU helper needs it.
      */
-    a_2 gpuFilter;
+    GPUImage gpuImage;
 
     /**
      * Tints the bitmap field, not pixels. The tint value picks which of the three setters receive
      * 1f; any other value leaves colorFilter as constructed.
      */
     protected Bitmap applyTint(int tint) {
-        gpuFilter.a(bitmap);
-        j colorFilter = new j();
+        gpuImage.setImage(bitmap);
+        GPUImageRGBFilter colorFilter = new GPUImageRGBFilter();
         switch (tint) {
             case RED:
-                colorFilter.a(1f);
-                colorFilter.c(0f);
-                colorFilter.b(0f);
+                colorFilter.setRed(1f);
+                colorFilter.setBlue(0f);
+                colorFilter.setGreen(0f);
                 break;
             case GREEN:
-                colorFilter.b(1f);
-                colorFilter.c(0f);
-                colorFilter.a(0f);
+                colorFilter.setGreen(1f);
+                colorFilter.setBlue(0f);
+                colorFilter.setRed(0f);
                 break;
             case BLUE:
-                colorFilter.c(1f);
-                colorFilter.b(0f);
-                colorFilter.a(0f);
+                colorFilter.setBlue(1f);
+                colorFilter.setGreen(0f);
+                colorFilter.setRed(0f);
                 break;
             case CYAN:
-                colorFilter.b(1f);
-                colorFilter.c(1f);
-                colorFilter.a(0f);
+                colorFilter.setGreen(1f);
+                colorFilter.setBlue(1f);
+                colorFilter.setRed(0f);
                 break;
         }
-        gpuFilter.a(colorFilter);
-        return gpuFilter.b();
+        gpuImage.setFilter(colorFilter);
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     /**
@@ -278,11 +278,11 @@ public class ImageEffects extends ImageBuffer {
      * Same sequence as gpuBlendWith with a different blend filter; main is the input image.
      */
     protected Bitmap gpuBlend(Bitmap main, Bitmap blend){
-        gpuFilter.a(main);
-        p blendFilter = new i();
-        blendFilter.a(blend);
-        gpuFilter.a(blendFilter);
-        return gpuFilter.b();
+        gpuImage.setImage(main);
+        GPUImageTwoInputFilter blendFilter = new GPUImageOverlayBlendFilter();
+        blendFilter.setBitmap(blend);
+        gpuImage.setFilter(blendFilter);
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     /**
@@ -511,28 +511,28 @@ public class ImageEffects extends ImageBuffer {
     }
 
     protected Bitmap gpuBlendWith(Bitmap main, Bitmap blend){
-        gpuFilter.a(main);
-        p blendFilter = new d();
-        blendFilter.a(blend);
-        gpuFilter.a(blendFilter);
-        return gpuFilter.b();
+        gpuImage.setImage(main);
+        GPUImageTwoInputFilter blendFilter = new GPUImageExclusionBlendFilter();
+        blendFilter.setBitmap(blend);
+        gpuImage.setFilter(blendFilter);
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     /**
      * Must run before applyTint, gpuBlend, gpuBlendWith or applyGpuEffect.
      */
     protected void initGpu() {
-        gpuFilter = new a_2(context);
+        gpuImage = new GPUImage(context);
     }
 
     /**
      * Like the other GPU helpers, this sets one input image and one filter, then returns the
-     * result of gpuFilter.b().
+     * result of gpuImage.getBitmapWithFilterApplied().
      */
     protected Bitmap applyGpuEffect(Bitmap b) {
-        gpuFilter.a(b);
-        h blurFilter = new h(0.2f);
-        gpuFilter.a(blurFilter);
-        return gpuFilter.b();
+        gpuImage.setImage(b);
+        GPUImageGaussianBlurFilter blurFilter = new GPUImageGaussianBlurFilter(0.2f);
+        gpuImage.setFilter(blurFilter);
+        return gpuImage.getBitmapWithFilterApplied();
     }
 }

@@ -6,12 +6,12 @@ import android.graphics.Paint;
 
 /**
  * Stand-in: a two-input filter. The input image is drawn first, then the second image set with
- * a(Bitmap) on top of it with the subclass's paint.
+ * setBitmap on top of it with the subclass's paint.
  */
-public abstract class p extends Filter {
+public abstract class GPUImageTwoInputFilter extends GPUImageFilter {
 	private Bitmap second;
 
-	public void a(Bitmap bitmap) {
+	public void setBitmap(Bitmap bitmap) {
 		second = bitmap;
 	}
 

@@ -3,13 +3,14 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in: a light blur, a box blur over the rows and then the columns that keeps alpha. Its
- * radius is ten times the size, at least one pixel: 0.2 gives the radius of the CPU boxBlur.
+ * Stand-in for the Gaussian blur: a box blur over the rows and then the columns that keeps alpha.
+ * Its radius is ten times the blur size, at least one pixel: 0.2 gives the radius of the CPU
+ * boxBlur.
  */
-public class h extends Filter {
+public class GPUImageGaussianBlurFilter extends GPUImageFilter {
 	private final int radius;
 
-	public h(float size) {
+	public GPUImageGaussianBlurFilter(float size) {
 		radius = Math.max(1, Math.round(size * 10));
 	}
 

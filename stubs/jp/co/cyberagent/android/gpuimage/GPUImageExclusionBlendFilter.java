@@ -7,7 +7,7 @@ import android.graphics.Paint;
  * Stand-in: the exclusion blend, a + b - 2ab per channel, which joins channel images as the CPU
  * path's blendColors does.
  */
-public class d extends p {
+public class GPUImageExclusionBlendFilter extends GPUImageTwoInputFilter {
 	@Override
 	Paint blendPaint() {
 		Paint paint = new Paint();

@@ -7,7 +7,7 @@ import android.graphics.PorterDuffXfermode;
 /**
  * Stand-in: the overlay blend, as the CPU path's overlay draws it.
  */
-public class i extends p {
+public class GPUImageOverlayBlendFilter extends GPUImageTwoInputFilter {
 	@Override
 	Paint blendPaint() {
 		Paint paint = new Paint();

@@ -7,20 +7,20 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
 /**
- * Stand-in: channel filter. a, b and c set the red, green and blue multipliers, 1 until set.
+ * Stand-in: channel filter. setRed, setGreen and setBlue set the channel multipliers, 1 until set.
  */
-public class j extends Filter {
+public class GPUImageRGBFilter extends GPUImageFilter {
 	private float red = 1f, green = 1f, blue = 1f;
 
-	public void a(float red) {
+	public void setRed(float red) {
 		this.red = red;
 	}
 
-	public void b(float green) {
+	public void setGreen(float green) {
 		this.green = green;
 	}
 
-	public void c(float blue) {
+	public void setBlue(float blue) {
 		this.blue = blue;
 	}
 

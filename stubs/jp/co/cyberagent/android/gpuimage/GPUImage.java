@@ -7,25 +7,25 @@ import android.graphics.Bitmap;
  * Stand-in for the GPU image-filter renderer, which needs OpenGL ES. It runs the filter that was
  * set on the input image with android.graphics on the CPU.
  */
-public class a_2 {
+public class GPUImage {
 	private Bitmap input;
-	private Filter filter;
+	private GPUImageFilter filter;
 
-	public a_2(Context context) {
+	public GPUImage(Context context) {
 	}
 
 	/** Sets the input image. */
-	public void a(Bitmap bitmap) {
+	public void setImage(Bitmap bitmap) {
 		input = bitmap;
 	}
 
 	/** Sets the filter. */
-	public void a(Filter filter) {
+	public void setFilter(GPUImageFilter filter) {
 		this.filter = filter;
 	}
 
 	/** Returns the filtered input as a new mutable bitmap. */
-	public Bitmap b() {
+	public Bitmap getBitmapWithFilterApplied() {
 		return filter.apply(input);
 	}
 }
