@@ -38,7 +38,7 @@ public class GestureImageView extends ImageView {
 	}
 
 	/** Sets the position: the offset of the image's centre from the view's centre. */
-	public void b(float x, float y) {
+	public void setPosition(float x, float y) {
 		imageX = x;
 		imageY = y;
 		invalidate();

@@ -67,7 +67,7 @@ public class ApplyEffectTask extends AsyncTask {
 			((GestureImageView) viewRef
 					.get()).setStartingScale(currentScale);
 			((GestureImageView) viewRef
-					.get()).b(currentX, currentY);
+					.get()).setPosition(currentX, currentY);
 		} else {
 			Toast.makeText(activity.getApplicationContext(),
 					"Effect failed!  Try changing some settings.",

@@ -43,7 +43,7 @@ class LoadImageTask extends AsyncTask {
 					float currentY = imageView.getImageY();
 					imageView.setImageBitmap(result);
 					imageView.setStartingScale(currentScale);
-					imageView.b(currentX, currentY);
+					imageView.setPosition(currentX, currentY);
 				} else {
 					activity.firstLoad = false;
 					imageView.setImageBitmap(result);

@@ -24,7 +24,7 @@ class RotateLeftClickListener implements View.OnClickListener
         float imageY = activity.mainImageView.getImageY();
         activity.mainImageView.setImageBitmap(activity.decodeScaledBitmap(EffectActivity.sharedImageUri, 1280, 960, 2));
         activity.mainImageView.setStartingScale(scale);
-        activity.mainImageView.b(imageX, imageY);
+        activity.mainImageView.setPosition(imageX, imageY);
         activity.rotateLeft = false;
         activity.currentBitmap = null;
         System.gc();

@@ -118,7 +118,7 @@ public class EditorTest extends AppTest {
 		settle();
 		Bitmap effect = shown(activity);
 		activity.mainImageView.setStartingScale(2f);
-		activity.mainImageView.b(10f, 20f);
+		activity.mainImageView.setPosition(10f, 20f);
 		activity.findViewById(R.id.rot90Button).performClick();
 		Bitmap right = shown(activity);
 		assertSize(300, 400, right);
