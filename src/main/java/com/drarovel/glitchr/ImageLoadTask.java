@@ -1,6 +1,7 @@
 package com.drarovel.glitchr;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
@@ -36,9 +37,9 @@ public class ImageLoadTask extends AsyncTask<Void, Void, String> {
     private String imageUrl;
     private String instagramUser;
 
-    public ImageLoadTask(GestureImageView globalBitmap, TextView video_desc) {
-        this.imageRef = new WeakReference(globalBitmap);
-        this.textRef = new WeakReference(video_desc);
+    public ImageLoadTask(GestureImageView imageView, TextView textView) {
+        this.imageRef = new WeakReference(imageView);
+        this.textRef = new WeakReference(textView);
 
     }
 
@@ -114,15 +115,15 @@ public class ImageLoadTask extends AsyncTask<Void, Void, String> {
             spannable.setSpan(new ClickableSpan() {
                 public void onClick(View view) {
                     Intent intent = new Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/" + instagramUser));
                     view.getContext().startActivity(intent);
                 }
             }, start, end, 0);
-            spannable.setSpan(new InstagramNetworkTask$1(this), start, end, 0);
+            spannable.setSpan(new NoUnderlineSpan(this), start, end, 0);
         }
         textView.setText(spannable);
-        textView.setLinkTextColor(-1);
+        textView.setLinkTextColor(Color.WHITE);
         textView.setLinksClickable(true);
         textView.setMovementMethod(LinkMovementMethod
                 .getInstance());

@@ -4,8 +4,8 @@ import android.text.TextPaint;
 import android.text.style.UnderlineSpan;
 
 // Span that keeps link text free of an underline
-class InstagramNetworkTask$1 extends UnderlineSpan {
-	InstagramNetworkTask$1(ImageLoadTask task) {
+class NoUnderlineSpan extends UnderlineSpan {
+	NoUnderlineSpan(ImageLoadTask task) {
 		super();
 		this.task = task;
 	}
