@@ -21,17 +21,17 @@ public class ApplyEffectTask extends AsyncTask {
 
 	}
 
-	protected Bitmap applyEffectInBackground(String... str) {
+	protected Bitmap applyEffectInBackground(String... params) {
 		System.gc();
 		if (!activity.reloadFromView) {
 				int sample = 2;
-			if (str[0].equals("VHS") || str[0].equals("ZX") || str[0].equals("3D") || str[0].equals("NES")) {
+			if (params[0].equals("VHS") || params[0].equals("ZX") || params[0].equals("3D") || params[0].equals("NES")) {
 				sample = 4;
 			}
 
 			effectRef = new WeakReference (
 					EffectProcessor.applyEffect(
-									str[0],
+									params[0],
 									activity.getApplicationContext(),
 									activity.decodeScaledBitmap(
 											activity.sharedImageUri,
@@ -40,7 +40,7 @@ public class ApplyEffectTask extends AsyncTask {
 		} else {
 			effectRef = new WeakReference (EffectProcessor
 					.applyEffect(
-							str[0],
+							params[0],
 							activity.getApplicationContext(),
 							((BitmapDrawable) ((GestureImageView) viewRef
 									.get()).getDrawable())
@@ -83,12 +83,12 @@ public class ApplyEffectTask extends AsyncTask {
 		System.gc();
 	}
 
-	protected Object doInBackground(Object aobj[]) {
-		return applyEffectInBackground((String[]) aobj);
+	protected Object doInBackground(Object[] params) {
+		return applyEffectInBackground((String[]) params);
 	}
 
-	protected void onPostExecute(Object obj) {
-		onEffectApplied((Bitmap) obj);
+	protected void onPostExecute(Object result) {
+		onEffectApplied((Bitmap) result);
 	}
 
 	/**

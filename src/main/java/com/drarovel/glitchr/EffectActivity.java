@@ -1,7 +1,6 @@
 package com.drarovel.glitchr;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -164,7 +163,7 @@ public class EffectActivity extends Activity {
 			final PopupWindow popupWindow = new PopupWindow(popupView,
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.popupWindow = popupWindow;
-			Button lButton2 = (Button) popupView
+			Button dismissButton = (Button) popupView
 					.findViewById(R.id.dismissButtonPopUp);
 			// A missing or unreadable GIF only leaves the popup without animation; it is still
 			// shown.
@@ -182,7 +181,7 @@ public class EffectActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			lButton2.setOnClickListener(new PopupDismissClickListener(this, popupWindow));
+			dismissButton.setOnClickListener(new PopupDismissClickListener(this, popupWindow));
 			popupWindow.showAtLocation(mainImageView, Gravity.CENTER, 0, 0);
 			popupView.setOnTouchListener(new PopupDragTouchListener(this, popupWindow));
 		}
@@ -312,8 +311,8 @@ public class EffectActivity extends Activity {
 		MediaScannerConnection.scanFile(this,
 				new String[] { file.getPath() },
 				new String[] { "image/*" }, null);
-		Uri imageUri = Uri.parse(String.valueOf("file://"
-				+ file.getAbsolutePath()));
+		Uri imageUri = Uri.parse("file://"
+				+ file.getAbsolutePath());
 		return imageUri;
 	}
 
@@ -406,10 +405,10 @@ public class EffectActivity extends Activity {
 	 * scroller.
 	 */
 	public void setEditorVisible(boolean visible) {
-		View welcomeBox = (View) findViewById(R.id.welcomeBox);
-		View photoBoxContent = (View) findViewById(R.id.photo_box_content);
-		View effectsScroller = (View) findViewById(R.id.effectsScroller);
-		View informationWindow = (View) findViewById(R.id.informationWindow);
+		View welcomeBox = findViewById(R.id.welcomeBox);
+		View photoBoxContent = findViewById(R.id.photo_box_content);
+		View effectsScroller = findViewById(R.id.effectsScroller);
+		View informationWindow = findViewById(R.id.informationWindow);
 		if (visible) {
 			welcomeBox.setVisibility(View.INVISIBLE);
 			photoBoxContent.setVisibility(View.VISIBLE);
@@ -494,10 +493,10 @@ public class EffectActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		View welcomeBox = (View) findViewById(R.id.welcomeBox);
-		View photoBoxContent = (View) findViewById(R.id.photo_box_content);
-		View effectsScroller = (View) findViewById(R.id.effectsScroller);
-		View informationWindow = (View) findViewById(R.id.informationWindow);
+		View welcomeBox = findViewById(R.id.welcomeBox);
+		View photoBoxContent = findViewById(R.id.photo_box_content);
+		View effectsScroller = findViewById(R.id.effectsScroller);
+		View informationWindow = findViewById(R.id.informationWindow);
 		if (fromShare || !photoBoxContent.isShown()) {
 			finish();
 		} else {
@@ -636,14 +635,14 @@ public class EffectActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		EasyTracker.getInstance((Context) this)
+		EasyTracker.getInstance(this)
 				.activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this)
+		EasyTracker.getInstance(this)
 				.activityStop(this);
 	}
 

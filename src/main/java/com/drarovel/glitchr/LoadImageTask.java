@@ -19,9 +19,9 @@ class LoadImageTask extends AsyncTask {
 		viewRef = new WeakReference (imageView);
 	}
 
-	protected Bitmap decodeInBackground(Integer as[]) {
+	protected Bitmap decodeInBackground(Integer[] params) {
 		return activity.decodeScaledBitmap(
-				activity.sharedImageUri, as[0], as[1], as[2]);
+				activity.sharedImageUri, params[0], params[1], params[2]);
 	}
 
 	/**
@@ -52,12 +52,12 @@ class LoadImageTask extends AsyncTask {
 		}
 	}
 
-	protected Object doInBackground(Object aobj[]) {
-		return decodeInBackground((Integer[]) aobj);
+	protected Object doInBackground(Object[] params) {
+		return decodeInBackground((Integer[]) params);
 	}
 
-	protected void onPostExecute(Object obj) {
-		showResult((Bitmap) obj);
+	protected void onPostExecute(Object result) {
+		showResult((Bitmap) result);
 	}
 
 	private final EffectActivity activity;

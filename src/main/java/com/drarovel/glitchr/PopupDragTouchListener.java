@@ -15,14 +15,14 @@ class PopupDragTouchListener
         default:
             break;
 
-        case 0: // ACTION_DOWN
+        case MotionEvent.ACTION_DOWN:
             downX = (int)event.getRawX();
             downY = (int)event.getRawY();
             break;
 
         // The offset is measured from the press point, not the popup's last position: dragging 30
         // px right sends x = 30. Passing -1 keeps the current size, and true forces the update.
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_MOVE:
             deltaX = (int)event.getRawX() - downX;
             deltaY = (int)event.getRawY() - downY;
             popupWindow.update(deltaX, deltaY, -1, -1, true);

@@ -22,8 +22,6 @@ class ResetClickListener implements View.OnClickListener
         activity.rotateRight = false;
         activity.rotationMatrix.reset();
         activity.rotation = 0;
-        (new LoadImageTask(activity, activity.mainImageView)).execute(new Integer[] {
-            Integer.valueOf(1280), Integer.valueOf(960), Integer.valueOf(2)
-        });
+        new LoadImageTask(activity, activity.mainImageView).execute(new Integer[] { 1280, 960, 2 });
     }
 }
