@@ -94,8 +94,7 @@ public class EffectProcessor {
 	}
 
 	private static Bitmap applyGlitch(Context c, Bitmap bitmap) {
-		Bitmap returnBitmap = new GlitchEffect(bitmap).toBitmap();	
-		return returnBitmap;
+		return new GlitchEffect(bitmap).toBitmap();
 	}
 
 	private static Bitmap applyGameboyCamera(Context c, Bitmap orig) {

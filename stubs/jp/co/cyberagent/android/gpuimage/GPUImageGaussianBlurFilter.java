@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Stand-in for the Gaussian blur: a box blur over the rows and then the columns that keeps alpha.
  * Its radius is ten times the blur size, at least one pixel: 0.2 gives the radius of the CPU
- * boxBlur.
+ * stackBlur.
  */
 public class GPUImageGaussianBlurFilter extends GPUImageFilter {
 	private final int radius;

@@ -23,9 +23,8 @@ public class AsciiArt extends ImageBuffer {
     private char[] asciiChars = {'@','#','M','m','a','Q','U','x','1','+','-',';','.',' '};
 
     public AsciiArt(Bitmap b, Context c) {
-        Bitmap textBitmap = b;
         // Sampling reads only the red channel, which after desaturation equals the gray level.
-        loadPixels(desaturate(textBitmap));
+        loadPixels(desaturate(b));
         System.gc();
         StringBuilder sb = new StringBuilder();
         bitmap = null;
@@ -51,10 +50,10 @@ public class AsciiArt extends ImageBuffer {
             // The first row sizes the canvas: its measured text width, and a height that allows
             // one text line per 15 source rows.
             if (bitmap == null) {
-                int lWidth = (int) paint.measureText(text);
+                int lineWidth = (int) paint.measureText(text);
                 paint.getTextBounds(text, 0, text.length(), bounds);
-                Log.d("lineWidth", "" + lWidth);
-                bitmap = Bitmap.createBitmap(lWidth, (int) ((height / 15.0f) * bounds.height() + 1), config);
+                Log.d("lineWidth", "" + lineWidth);
+                bitmap = Bitmap.createBitmap(lineWidth, (int) ((height / 15.0f) * bounds.height() + 1), config);
                 // The first baseline is the bottom edge because source rows are visited bottom-up.
                 nextY = bitmap.getHeight();
                 canvas = new Canvas(bitmap);

@@ -31,13 +31,13 @@ public class BwTvEffect extends ImageEffects{
         Canvas scan;
         int h = height;
         int w = width;
-        // The preference "bwTVUsesRS", default true, selects the GPU path; otherwise a CPU box
+        // The preference "bwTVUsesRS", default true, selects the GPU path; otherwise a CPU stack
         // blur and a per-pixel blend are used.
         if (preferences.getBoolean("bwTVUsesRS", true)) {
             try {
                 // shiftChannel creates a new bitmap on every call, so r and c stay distinct.
-                Bitmap r = applyGpuEffect(shiftChannel(RED, 2));
-                Bitmap c = applyGpuEffect(shiftChannel(CYAN, 2));
+                Bitmap r = gpuBlur(shiftChannel(RED, 2));
+                Bitmap c = gpuBlur(shiftChannel(CYAN, 2));
                 pixels = null;
                 Bitmap merged = gpuBlendWith(c, r);
                 c.recycle();
@@ -49,8 +49,8 @@ public class BwTvEffect extends ImageEffects{
                 return;
             }
         }else {
-            Bitmap r = boxBlur(shiftChannel(RED, 2));
-            Bitmap c = boxBlur(shiftChannel(CYAN, 2));
+            Bitmap r = stackBlur(shiftChannel(RED, 2));
+            Bitmap c = stackBlur(shiftChannel(CYAN, 2));
             pixels = null;
             blend = blendBitmaps(c, r);
             c.recycle();
@@ -67,7 +67,7 @@ public class BwTvEffect extends ImageEffects{
         // drawn into the frame.
         for (int i = 0; i < height; i++) {
             if (i % 2 == 0) {
-                scan.drawRect(0, i, (float) this.width, i + 1, line);
+                scan.drawRect(0, i, width, i + 1, line);
             }
         }
         bitmap = Bitmap.createBitmap(w, h, config);
@@ -75,8 +75,8 @@ public class BwTvEffect extends ImageEffects{
         Canvas can = new Canvas(overlay);
         Paint p2 = new Paint();
         p2.setColor(Color.argb(255, 66, 66, 66));
-        Rect dst = new Rect((int) (((double) w) * 0.05d), (int) (((double) h) * 0.05d), (int) (((double) w) * 0.95d), (int) (((double) h) * 0.95d));
-        can.drawRoundRect(new RectF(dst), (float) (((double) w) * 0.05d), (float) (((double) h) * 0.05d), p2);
+        Rect dst = new Rect((int) (w * 0.05d), (int) (h * 0.05d), (int) (w * 0.95d), (int) (h * 0.95d));
+        can.drawRoundRect(new RectF(dst), (float) (w * 0.05d), (float) (h * 0.05d), p2);
         p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         can.drawBitmap(scaleBitmap(blend, w, h), 0.0f, 0.0f, p2);
         // Opaque black background behind the frame.

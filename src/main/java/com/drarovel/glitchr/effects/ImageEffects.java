@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -39,7 +38,7 @@ public class ImageEffects extends ImageBuffer {
     int direction = 1;
     /**
      * Allocated once at width * height on first use and shared by splitChannels, blendBitmaps and
-     * boxBlur. Each call overwrites what the previous one left, and width and height must not grow
+     * stackBlur. Each call overwrites what the previous one left, and width and height must not grow
      * afterwards.
      */
     int[] pixelBuffer = null;
@@ -221,8 +220,7 @@ public class ImageEffects extends ImageBuffer {
                 pixelBuffer[p * width + o] = blendColors(c, c2);
             }
         }
-        Bitmap blend = Bitmap.createBitmap(pixelBuffer, width, height, config);
-        return blend;
+        return Bitmap.createBitmap(pixelBuffer, width, height, config);
     }
 
     /**
@@ -286,7 +284,7 @@ public class ImageEffects extends ImageBuffer {
     }
 
     /**
-     * The blur's working state lives in fields, so concurrent boxBlur calls on one instance would
+     * The blur's working state lives in fields, so concurrent stackBlur calls on one instance would
      * share it.
      */
     int leftSumR, leftSumG, leftSumB, rightSumR, rightSumG, rightSumB;
@@ -304,12 +302,12 @@ public class ImageEffects extends ImageBuffer {
      * A stack blur with a radius of 2
      * @param src The bitmap to be blurred
      */
-    protected Bitmap boxBlur(Bitmap src) {
+    protected Bitmap stackBlur(Bitmap src) {
         // Two-pass blur on a copy of src, rows first, then columns; each pixel keeps its alpha.
         radius = 2;
         Bitmap result = src.copy(config, true);
         if (radius < 1) {
-            return (null);
+            return null;
         }
         if(pixelBuffer == null){
             pixelBuffer = new int[width * height];
@@ -339,8 +337,7 @@ public class ImageEffects extends ImageBuffer {
         rowStart = 0;
         // Ring buffer of the R, G and B values currently in the window, one slot per window
         // position.
-        int[] ints = {kernelSize, 3};
-        buffer = (int[][]) Array.newInstance(int.class, ints);
+        buffer = new int[kernelSize][3];
         pivot = radius + 1;
         y = 0;
         while (y < height) {
@@ -507,7 +504,7 @@ public class ImageEffects extends ImageBuffer {
             x++;
         }
         result.setPixels(pixelBuffer, 0, width, 0, 0, width, height);
-        return (result);
+        return result;
     }
 
     protected Bitmap gpuBlendWith(Bitmap main, Bitmap blend){
@@ -519,7 +516,7 @@ public class ImageEffects extends ImageBuffer {
     }
 
     /**
-     * Must run before applyTint, gpuBlend, gpuBlendWith or applyGpuEffect.
+     * Must run before applyTint, gpuBlend, gpuBlendWith or gpuBlur.
      */
     protected void initGpu() {
         gpuImage = new GPUImage(context);
@@ -529,7 +526,7 @@ public class ImageEffects extends ImageBuffer {
      * Like the other GPU helpers, this sets one input image and one filter, then returns the
      * result of gpuImage.getBitmapWithFilterApplied().
      */
-    protected Bitmap applyGpuEffect(Bitmap b) {
+    protected Bitmap gpuBlur(Bitmap b) {
         gpuImage.setImage(b);
         GPUImageGaussianBlurFilter blurFilter = new GPUImageGaussianBlurFilter(0.2f);
         gpuImage.setFilter(blurFilter);

@@ -47,13 +47,12 @@ public class SpectrumEffect extends ImageBuffer
 				blue = Color.blue(pixel) - Color.blue(palette[k]);
 				if (Color.red(pixel) > 128) 
 				{
-					// Integer division makes (254 - 1) / 256 and 254 / 256 both 0. The weights are
-					// therefore 3, 4, 2 when red is above 128, and 2, 4, 3 otherwise.
-					distance = (red * (2 + 1)) * red + ((green * 4) * green) + ((blue * (2 + (254 - 1) / 256)) * blue);
+					// The weights are 3, 4, 2 when red is above 128, and 2, 4, 3 otherwise.
+					distance = (red * 3) * red + ((green * 4) * green) + ((blue * 2) * blue);
 				} 
 				else 
 				{
-					distance = (red * (2 + 254 / 256)) * red + ((green * 4) * green) + ((blue * 3) * blue);
+					distance = (red * 2) * red + ((green * 4) * green) + ((blue * 3) * blue);
 				}
 				// Ties keep the earliest entry, so the repeated 0x0000 entry never wins over the
 				// first one.

@@ -30,8 +30,8 @@ public class ThreeDEffect extends ImageEffects
 				
 				Bitmap tmp1,tmp2,tmp3;
 				
-				tmp1 = shiftChannel(0,1);
-				tmp2 = shiftChannel(3,1);
+				tmp1 = shiftChannel(RED,1);
+				tmp2 = shiftChannel(CYAN,1);
 				
 				tmp3 = gpuBlendWith(tmp2, tmp1);
 				
@@ -55,8 +55,8 @@ public class ThreeDEffect extends ImageEffects
 			// Reads the grayscale pixels before the channel shifts run.
 			readPixels();
 			
-			tmp1 = glitchChannel(0, 1);
-			tmp2 = glitchChannel(3, 1);
+			tmp1 = glitchChannel(RED, 1);
+			tmp2 = glitchChannel(CYAN, 1);
 			
 			tmp3 = blendBitmaps(tmp2, tmp1);
 		

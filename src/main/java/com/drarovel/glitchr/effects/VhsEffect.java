@@ -78,9 +78,9 @@ public class VhsEffect extends ImageEffects
 			{
 				initGpu();
 				Bitmap tmp1, tmp2, tmp3, tmp4;
-				tmp1 = applyGpuEffect(shiftChannel(0,0));
-				tmp2 = gpuBlendWith(applyGpuEffect(shiftChannel(1,0)), tmp1);
-				tmp3 = applyGpuEffect(shiftChannel(2,0));
+				tmp1 = gpuBlur(shiftChannel(RED,0));
+				tmp2 = gpuBlendWith(gpuBlur(shiftChannel(GREEN,0)), tmp1);
+				tmp3 = gpuBlur(shiftChannel(BLUE,0));
 				// pixels is released here, so nothing after this point on this path may read it.
 				pixels = null;
 				tmp4 = gpuBlendWith(tmp3, tmp2);
@@ -103,9 +103,9 @@ public class VhsEffect extends ImageEffects
 			{
 				Bitmap tmp1, tmp2, tmp3;
 
-				tmp1 = boxBlur(glitchChannel(0,0));
-				tmp2 = blendBitmaps(boxBlur(glitchChannel(1,0)), tmp1);
-				tmp3 = blendBitmaps(glitchChannel(2,0), tmp2);
+				tmp1 = stackBlur(glitchChannel(RED,0));
+				tmp2 = blendBitmaps(stackBlur(glitchChannel(GREEN,0)), tmp1);
+				tmp3 = blendBitmaps(glitchChannel(BLUE,0), tmp2);
 				
 				System.gc();
 				result = overlay(bitmap,tmp3);
@@ -277,7 +277,7 @@ public class VhsEffect extends ImageEffects
 				String stats = camcorder[n];
 				// SS is the millisecond field and prints at least two digits.
 				SimpleDateFormat camcorderFormat = new SimpleDateFormat("HH:mm:ss:SS");
-				String dateAndTime = new StringBuilder(camcorderFormat.format(Calendar.getInstance().getTime())).toString();
+				String dateAndTime = camcorderFormat.format(Calendar.getInstance().getTime());
 				bounds = new Rect();
 				paint.getTextBounds(stats, 0, stats.length(), bounds);
 				if(randomSize)

@@ -18,9 +18,9 @@ public class WeightedBlurEffect extends ImageBuffer
 		int[][] blurkernel = { { 1, 4, 3 }, { 2, 4, 2 }, { 2, 1, 4 } };
 		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		
-		for (int y = 0; y < width; y++) 
+		for (int x = 0; x < width; x++) 
 		{
-			for (int x = 0; x < height; x++) 
+			for (int y = 0; y < height; y++) 
 			{
 				int value = 0;
 				int weight = 0;
@@ -31,8 +31,8 @@ public class WeightedBlurEffect extends ImageBuffer
 						// The kernel covers the offsets -2..0 from the current position. Taps
 						// outside the bitmap are skipped, so weight counts only the taps actually
 						// used.
-						int iOffset = y - 2 + i;
-						int jOffset = x - 2 + j;					
+						int iOffset = x - 2 + i;
+						int jOffset = y - 2 + j;					
 						if (iOffset < 0 || jOffset < 0 || iOffset >= width || jOffset >= height) continue;
 						int kernelValue = blurkernel[i][j];// weight of current matrix position
 						value = value + Color.red(sourceBitmap.getPixel(iOffset, jOffset)) * kernelValue;//Sum up convolution
@@ -43,7 +43,7 @@ public class WeightedBlurEffect extends ImageBuffer
 				// 25.3 becomes 25.
 				int newC = value / (int) ((weight * 5.5 / 5.0));
 				int rounded = quantizeColor(Color.rgb(newC, newC, newC));
-				bitmap.setPixel(y, x, rounded);
+				bitmap.setPixel(x, y, rounded);
 			}
 		}
 	}
