@@ -38,9 +38,9 @@ public class PaletteEffect extends ImageBuffer
 		}
 		System.gc();
 
-		int pixel, minDistance, red, green, blue, colorIndex, distance;
+		int pixel, minDistance, red, green, blue, nearestColor, distance;
 
-		pixel = minDistance = red = green = blue = colorIndex = distance = 0;
+		pixel = minDistance = red = green = blue = nearestColor = distance = 0;
 		for (int i = 0, l = pixels.length, j = palette.length; i < l; i++) 
 		{
 			pixel = pixels[i];
@@ -55,11 +55,11 @@ public class PaletteEffect extends ImageBuffer
 				distance = (red * red) + (green * green) + (blue * blue);
 				if (minDistance > distance) 
 				{
-					colorIndex = palette[k];
+					nearestColor = palette[k];
 					minDistance = distance;
 				}
 			}
-			pixels[i] = colorIndex;
+			pixels[i] = nearestColor;
 		}
 		
 		if(resizeImage)

@@ -21,14 +21,14 @@ public class PaletteQuantizer extends ImageBuffer {
             loadPixels(b);
         }
         System.gc();
-        int pw = pixels.length;
-        int pp = palette.length;
-        for (int i = 0; i < pw; i++) {
+        int pixelCount = pixels.length;
+        int paletteSize = palette.length;
+        for (int i = 0; i < pixelCount; i++) {
             int origPixel = pixels[i];
             int dist;
             int nearest = Integer.MAX_VALUE;
             int closestColor = 0;
-            for (int p = 0; p < pp; p++) {
+            for (int p = 0; p < paletteSize; p++) {
                 int diffR = Color.red(origPixel) - Color.red(palette[p]);
                 int diffG = Color.green(origPixel) - Color.green(palette[p]);
                 int diffB = Color.blue(origPixel) - Color.blue(palette[p]);

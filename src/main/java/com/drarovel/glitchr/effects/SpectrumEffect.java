@@ -32,9 +32,9 @@ public class SpectrumEffect extends ImageBuffer
 		}
 		System.gc();
 
-		int pixel, minDistance, red, green, blue, colorIndex, distance;
+		int pixel, minDistance, red, green, blue, nearestColor, distance;
 
-		pixel = minDistance = red = green = blue = colorIndex = distance = 0;
+		pixel = minDistance = red = green = blue = nearestColor = distance = 0;
 		for (int i = 0, l = pixels.length, j = palette.length; i < l; i++) 
 		{
 			pixel = pixels[i];
@@ -58,11 +58,11 @@ public class SpectrumEffect extends ImageBuffer
 				// first one.
 				if (minDistance > distance) 
 				{
-					colorIndex = palette[k];
+					nearestColor = palette[k];
 					minDistance = distance;
 				}
 			}
-			pixels[i] = colorIndex;
+			pixels[i] = nearestColor;
 		}
 		
 		if(resizeImage)
